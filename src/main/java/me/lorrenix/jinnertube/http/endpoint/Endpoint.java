@@ -1,0 +1,29 @@
+package me.lorrenix.jinnertube.http.endpoint;
+
+import me.lorrenix.jinnertube.JInnerTube;
+import me.lorrenix.jinnertube.http.Body;
+import me.lorrenix.jinnertube.http.Request;
+
+/**
+ * Every endpoint sends a JSON POST; a subclass only supplies the path segment.
+ */
+public abstract class Endpoint {
+    protected final JInnerTube jInnerTube;
+
+    public Endpoint(JInnerTube jInnerTube) {
+        this.jInnerTube = jInnerTube;
+    }
+
+    public abstract String getEndpoint();
+
+    public String getUrl() {
+        // The path segment goes after "youtubei/v1/" and before the query string, so "player"
+        // selects the player endpoint.
+        return "https://www.youtube.com/youtubei/v1/" + getEndpoint() + "?key=YOUR_API_KEY";
+    }
+
+    public Request getRequest(Body body) {
+        return new Request(getUrl(), "POST", body)
+                .header("Content-Type", "application/json");
+    }
+}
