@@ -1,5 +1,6 @@
 package me.lorrenix.jinnertube.http.endpoint;
 
+import me.lorrenix.jinnertube.Constants;
 import me.lorrenix.jinnertube.JInnerTube;
 import me.lorrenix.jinnertube.http.Body;
 import me.lorrenix.jinnertube.http.Request;
@@ -17,9 +18,9 @@ public abstract class Endpoint {
     public abstract String getEndpoint();
 
     public String getUrl() {
-        // The path segment goes after "youtubei/v1/" and before the query string, so "player"
+        // The path segment goes after the API url and before the query string, so "player"
         // selects the player endpoint.
-        return "https://www.youtube.com/youtubei/v1/" + getEndpoint() + "?key=YOUR_API_KEY";
+        return Constants.API_URL + "/" + getEndpoint() + "?key=" + Constants.ANDROID_API_KEY;
     }
 
     public Request getRequest(Body body) {
