@@ -26,7 +26,11 @@ import me.lorrenix.jinnertube.format.Format;
 import me.lorrenix.jinnertube.http.Body;
 import me.lorrenix.jinnertube.http.Http;
 import me.lorrenix.jinnertube.http.Request;
+import me.lorrenix.jinnertube.http.endpoint.Next;
 import me.lorrenix.jinnertube.http.endpoint.NextPlaylist;
+import me.lorrenix.jinnertube.http.response.MetadataItem;
+import me.lorrenix.jinnertube.http.response.SectionListItem;
+import me.lorrenix.jinnertube.http.response.Text;
 import server.InnerTubeStub;
 
 /**
@@ -156,6 +160,23 @@ class JInnerTubeTest {
         assertEquals(List.of("Mj5piano004", "Ej6guitr005"), ids(panel.getVideos()));
         assertEquals("Evening Jazz Guitar", panel.getVideos().get(1).getTitle());
         assertFalse(get(panel.next()));
+    }
+
+    @Test
+    void nextGivesTheVideosMetadata() throws Exception {
+        Next next = new Next(new JInnerTube());
+        for (List<String> video : List.of(List.of("giFkMH-rcGo", "Lofi Beats to Study To", "Chill Radio", "Two hours of calm beats for work and study."),
+                List.of("Sw7drive006", "Synthwave Drive", "Neon Roads", "Night drive through a neon city."))) {
+            SectionListItem[] sections = get(next.next(video.get(0)));
+
+            assertEquals(video.get(0), sections[0].slimVideoMetadataSectionRenderer.videoId);
+            MetadataItem[] items = sections[0].slimVideoMetadataSectionRenderer.contents;
+            assertEquals(video.get(1), Text.toString(items[0].slimVideoInformationRenderer.title));
+            assertEquals(video.get(2), Text.toString(items[1].slimOwnerRenderer.title));
+            assertTrue(items[2].slimVideoScrollableActionBarRenderer.buttons[0].slimMetadataToggleButtonRenderer.isLike);
+            assertEquals(video.get(3), Text.toString(items[3].slimVideoDescriptionRenderer.description));
+        }
+        assertInstanceOf(IOException.class, failure(next.next("noSuchVideo")));
     }
 
     static class QueryBody implements Body {

@@ -22,12 +22,15 @@ public class Next extends Endpoint {
         return "next";
     }
 
-    public CompletableFuture<?> next(String videoId) {
-        CompletableFuture<?> callback = new CompletableFuture<>();
+    public CompletableFuture<SectionListItem[]> next(String videoId) {
+        CompletableFuture<SectionListItem[]> callback = new CompletableFuture<>();
 
         Request request = getRequest(new NextBody(videoId));
         Http.downloadAsync(request, NextResponse.class).thenAccept(result -> {
-
+            callback.complete(result.contents.singleColumnWatchNextResults.results.contents);
+        }).exceptionally(ex -> {
+            callback.completeExceptionally(ex);
+            return null;
         });
 
         return callback;
