@@ -1,7 +1,9 @@
 /*
  * A small stand-in for the InnerTube API server, which no machine here can reach. It answers
  * POST <base>/search, /player, /browse and /next on localhost from the catalog in
- * stubs/catalog.json, in the JSON shapes the client reads. Start it with a port:
+ * stubs/catalog.json, in the JSON shapes the client reads. A request signed with a SAPISIDHASH is
+ * checked (401 when the hash does not match), and private playlists are served only to such a
+ * request. Start it with a port:
  * mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=server.InnerTubeStub -Dexec.args=8080
  */
 package server;
@@ -9,6 +11,7 @@ package server;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,13 +21,18 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.NoSuchElementException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class InnerTubeStub {
     private static final Gson GSON = new Gson();
@@ -36,7 +44,7 @@ public class InnerTubeStub {
                  double loudnessDb, double perceptualLoudnessDb, int[] heights, int[] sampleRates) {
     }
 
-    record Playlist(String id, String title, String owner, List<String> videos) {
+    record Playlist(String id, String title, String owner, List<String> videos, boolean isPrivate) {
     }
 
     record Catalog(List<Video> videos, List<Playlist> playlists) {
@@ -45,6 +53,7 @@ public class InnerTubeStub {
     private final Catalog catalog;
     /** http://host:port of the current request, for the thumbnail and stream urls. */
     private final String base;
+    private boolean signedIn;
 
     private InnerTubeStub(Catalog catalog, String base) {
         this.catalog = catalog;
@@ -73,6 +82,7 @@ public class InnerTubeStub {
             JsonObject body = JsonParser.parseString(
                     new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
             String path = exchange.getRequestURI().getPath();
+            signedIn = signedIn(exchange.getRequestHeaders());
             answer = switch (path.substring(path.lastIndexOf('/') + 1)) {
                 case "search" -> search(body.get("query").getAsString());
                 case "player" -> player(body.get("videoId").getAsString());
@@ -84,15 +94,40 @@ public class InnerTubeStub {
                         : watchNext(body.get("videoId").getAsString());
                 default -> throw new NoSuchElementException("Unknown endpoint " + path);
             };
-        } catch (NoSuchElementException e) {
-            status = 404;
-            answer = obj("error", obj("code", 404, "message", e.getMessage()));
+        } catch (NoSuchElementException | SecurityException e) {
+            status = e instanceof SecurityException ? 401 : 404;
+            answer = obj("error", obj("code", status, "message", e.getMessage()));
         }
         byte[] bytes = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, bytes.length);
         exchange.getResponseBody().write(bytes);
         exchange.close();
+    }
+
+    /**
+     * False for a request without a SAPISIDHASH. With one, the SHA-1 of "time SAPISID origin" is
+     * recomputed from the Cookie and origin headers, and a mismatch is refused. The JDK's
+     * HttpURLConnection drops an Origin header, so X-Origin is read first.
+     */
+    private static boolean signedIn(Headers headers) {
+        String authorization = headers.getFirst("Authorization");
+        if (authorization == null || !authorization.startsWith("SAPISIDHASH ")) {
+            return false;
+        }
+        Matcher cookie = Pattern.compile("(?:^|;\\s*)SAPISID=([^;]*)").matcher(String.valueOf(headers.getFirst("Cookie")));
+        String origin = headers.containsKey("X-Origin") ? headers.getFirst("X-Origin") : headers.getFirst("Origin");
+        String time = authorization.replaceFirst("^SAPISIDHASH (\\d+)_.*$", "$1");
+        try {
+            byte[] hash = MessageDigest.getInstance("SHA-1").digest(
+                    (time + " " + (cookie.find() ? cookie.group(1) : "") + " " + origin).getBytes(StandardCharsets.UTF_8));
+            if (!authorization.equals("SAPISIDHASH " + time + "_" + HexFormat.of().formatHex(hash))) {
+                throw new SecurityException("SAPISIDHASH does not match");
+            }
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        return true;
     }
 
     /** Videos whose title or author holds every word of the query; unplayable ones under the id the client skips. */
@@ -236,7 +271,7 @@ public class InnerTubeStub {
     }
 
     private Playlist playlist(String playlistId) {
-        return catalog.playlists().stream().filter(p -> p.id().equals(playlistId)).findFirst()
+        return catalog.playlists().stream().filter(p -> p.id().equals(playlistId) && (signedIn || !p.isPrivate())).findFirst()
                 .orElseThrow(() -> new NoSuchElementException("Unknown playlist " + playlistId));
     }
 

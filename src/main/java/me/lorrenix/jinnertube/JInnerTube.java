@@ -4,6 +4,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import me.lorrenix.jinnertube.account.Account;
 import me.lorrenix.jinnertube.http.endpoint.BrowsePlaylist;
 import me.lorrenix.jinnertube.http.endpoint.NextPlaylist;
 import me.lorrenix.jinnertube.http.endpoint.Player;
@@ -19,12 +20,25 @@ public class JInnerTube {
     private final Player player;
     private final NextPlaylist nextPlaylist;
     private final BrowsePlaylist browsePlaylist;
+    private final Account account;
 
     public JInnerTube() {
+        this(null);
+    }
+
+    /**
+     * A client whose requests the given account authenticates; null means no account.
+     */
+    public JInnerTube(Account account) {
+        this.account = account;
         this.search = new Search(this);
         this.player = new Player(this);
         this.nextPlaylist = new NextPlaylist(this);
         this.browsePlaylist = new BrowsePlaylist(this);
+    }
+
+    public Account getAccount() {
+        return account;
     }
 
     /**

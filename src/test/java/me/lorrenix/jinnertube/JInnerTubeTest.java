@@ -21,6 +21,7 @@ import org.junit.jupiter.api.Test;
 
 import com.google.gson.JsonObject;
 
+import me.lorrenix.jinnertube.account.CookieAccount;
 import me.lorrenix.jinnertube.exception.VideoUnavailableException;
 import me.lorrenix.jinnertube.format.Format;
 import me.lorrenix.jinnertube.http.Body;
@@ -177,6 +178,20 @@ class JInnerTubeTest {
             assertEquals(video.get(3), Text.toString(items[3].slimVideoDescriptionRenderer.description));
         }
         assertInstanceOf(IOException.class, failure(next.next("noSuchVideo")));
+    }
+
+    @Test
+    void cookieAccountSignsEveryRequest() throws Exception {
+        JInnerTube signedIn = new JInnerTube(new CookieAccount.Builder()
+                .setSID("sid").setHSID("hsid").setSSID("ssid").setAPISID("apisid").setSAPISID("sapisid/Xy_9").build());
+
+        Playlist favourites = get(signedIn.getPlaylist("PLmyFavourites"));
+        get(favourites.loadAll());
+        assertEquals(List.of("Sw7drive006", "Rn8sLofi002", "giFkMH-rcGo"), ids(favourites.getVideos()));
+        assertInstanceOf(IOException.class, failure(client.getPlaylist("PLmyFavourites")));
+
+        assertEquals(2, get(signedIn.search("jazz")).size());
+        assertEquals(2, get(client.search("jazz")).size());
     }
 
     static class QueryBody implements Body {

@@ -24,7 +24,12 @@ public abstract class Endpoint {
     }
 
     public Request getRequest(Body body) {
-        return new Request(getUrl(), "POST", body)
+        Request request = new Request(getUrl(), "POST", body)
                 .header("Content-Type", "application/json");
+        // The client's account, when it has one, adds its sign-in headers.
+        if (jInnerTube.getAccount() != null) {
+            jInnerTube.getAccount().authenticateRequest(request);
+        }
+        return request;
     }
 }
