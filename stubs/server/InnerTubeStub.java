@@ -152,7 +152,7 @@ public class InnerTubeStub {
     }
 
     private Object player(String videoId) {
-        Video video = catalog.videos().stream().filter(v -> v.id().equals(videoId)).findFirst().orElse(null);
+        Video video = find(videoId);
         if (video == null) {
             return obj("playabilityStatus", obj("status", "ERROR"));
         }
@@ -265,9 +265,16 @@ public class InnerTubeStub {
                 "lengthText", text(length(video)), "thumbnail", thumbnails(video));
     }
 
+    private Video find(String videoId) {
+        return catalog.videos().stream().filter(v -> v.id().equals(videoId)).findFirst().orElse(null);
+    }
+
     private Video video(String videoId) {
-        return catalog.videos().stream().filter(v -> v.id().equals(videoId)).findFirst()
-                .orElseThrow(() -> new NoSuchElementException("Unknown video " + videoId));
+        Video video = find(videoId);
+        if (video == null) {
+            throw new NoSuchElementException("Unknown video " + videoId);
+        }
+        return video;
     }
 
     private Playlist playlist(String playlistId) {
