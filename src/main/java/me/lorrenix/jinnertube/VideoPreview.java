@@ -136,13 +136,18 @@ public class VideoPreview {
     }
 
     /**
-     * Two previews are equal when their video ids match ignoring case. No other field is compared.
+     * Two previews are equal when their video ids match. No other field is compared.
      */
     @Override
     public boolean equals(Object o) {
         if (o instanceof VideoPreview other) {
-            return other.videoId.equalsIgnoreCase(videoId);
+            return other.videoId.equals(videoId);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return videoId.hashCode();
     }
 }

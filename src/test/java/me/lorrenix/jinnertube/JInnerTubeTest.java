@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
@@ -76,6 +77,8 @@ class JInnerTubeTest {
         assertEquals("3:32", first.getDuration());
         assertEquals(480, first.getBestThumbnail().getWidth());
         assertTrue(first.getChannelThumbnail().getUrl().endsWith("/ch/UCchillradio.jpg"));
+        // The same video found twice is one entry in a set.
+        assertEquals(1, new HashSet<>(List.of(first, get(client.search("LOFI chill")).getItems().get(0))).size());
 
         assertEquals(0, get(client.search("lofi neon")).size());
     }

@@ -149,6 +149,10 @@ public class Http {
                     // error
                     BufferedReader br = null;
                     System.out.println(responseCode);
+                    // A status without a body, such as an unfollowed redirect, has no error stream.
+                    if (urlConnection.getErrorStream() == null) {
+                        throw new IOException("Failed to download: " + responseCode);
+                    }
                     try {
                         br = new BufferedReader(new InputStreamReader(urlConnection.getErrorStream(), StandardCharsets.UTF_8));
                         String inputLine;

@@ -53,9 +53,9 @@ public class Player extends Endpoint {
                 callback.completeExceptionally(new VideoUnavailableException("Missing video details"));
                 return;
             }
-            // The comparison ignores case. On a mismatch, a fresh request is issued and its
-            // outcome is forwarded to this callback.
-            if (!result.videoDetails.videoId.equalsIgnoreCase(videoId)) {
+            // On a mismatch, a fresh request is issued and its outcome is forwarded to this
+            // callback.
+            if (!result.videoDetails.videoId.equals(videoId)) {
                 if (retries > 0) {
                     player(videoId, retries - 1).thenAccept(callback::complete).exceptionally(e -> {
                         callback.completeExceptionally(e);

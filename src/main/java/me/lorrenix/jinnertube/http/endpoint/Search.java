@@ -53,7 +53,7 @@ public class Search extends Endpoint {
                                 // on one that has it fails the whole search.
                                 if (item.compactVideoRenderer != null) {
                                     // This video id stands for an unavailable entry and is skipped
-                                    if (!item.compactVideoRenderer.videoId.equalsIgnoreCase("aQvGIIdgFDM")) {
+                                    if (!item.compactVideoRenderer.videoId.equals("aQvGIIdgFDM")) {
                                         results.add(new VideoPreview(item.compactVideoRenderer));
                                     }
                                     else {

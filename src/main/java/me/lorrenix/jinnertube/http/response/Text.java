@@ -9,6 +9,7 @@ public class Text {
      */
     public static String toString(Text text) {
         if (text == null) return null;
+        if (text.runs == null) return "";
 
         StringBuilder sb = new StringBuilder();
         for (Run run : text.runs) sb.append(run.text);
