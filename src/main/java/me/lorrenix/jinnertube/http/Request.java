@@ -11,13 +11,14 @@ import java.util.Map;
 public class Request {
     private final String url;
     private final String method;
-    private final Body body;
+    private final String body;
     private final Map<String, String> headers = new LinkedHashMap<>();
 
     public Request(String url, String method, Body body) {
         this.url = url;
         this.method = method;
-        this.body = body;
+        // Turned into JSON once here, not on every read.
+        this.body = body == null ? null : new Gson().toJson(body);
     }
 
     /**
@@ -44,6 +45,6 @@ public class Request {
      * The body's public fields as JSON, or null when there is no body.
      */
     public String getBody() {
-        return body == null ? null : new Gson().toJson(body);
+        return body;
     }
 }
