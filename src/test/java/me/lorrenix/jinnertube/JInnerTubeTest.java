@@ -36,7 +36,7 @@ import me.lorrenix.jinnertube.http.response.Text;
 import server.InnerTubeStub;
 
 /**
- * The library's jobs, called as a user would, against the stand-in server from stubs/.
+ * The library's features, called as a user would, against the stand-in server from stubs/.
  */
 class JInnerTubeTest {
 

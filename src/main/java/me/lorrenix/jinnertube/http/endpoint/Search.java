@@ -38,7 +38,7 @@ public class Search extends Endpoint {
 
         // The query is sent unchanged, together with a fresh default Context.
         Request request = getRequest(new SearchBody(query));
-        Http.<SearchResponse>downloadAsync(request, SearchResponse.class)
+        Http.downloadAsync(request, SearchResponse.class)
                 .thenAccept(result -> {
                     // Parse results
                     List<VideoPreview> results = new ArrayList<>();
