@@ -45,10 +45,8 @@ class JInnerTubeTest {
 
     @BeforeAll
     static void startStandIn() throws IOException {
-        if (apiUrl == null) {
-            apiUrl = "http://localhost:" + InnerTubeStub.start(0).getAddress().getPort() + "/youtubei/v1";
-            System.setProperty("jinnertube.apiUrl", apiUrl);
-        }
+        apiUrl = "http://localhost:" + InnerTubeStub.start(0).getAddress().getPort() + "/youtubei/v1";
+        System.setProperty("jinnertube.apiUrl", apiUrl);
     }
 
     private static <T> T get(CompletableFuture<T> future) throws Exception {
